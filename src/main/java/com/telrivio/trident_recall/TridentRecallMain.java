@@ -47,6 +47,14 @@ public class TridentRecallMain {
         com.telrivio.trident_recall.Messages.register();
     }
 
+    @Mod.EventBusSubscriber(modid = MODID, bus = Mod.EventBusSubscriber.Bus.MOD, value = net.minecraftforge.api.distmarker.Dist.CLIENT)
+    public static class ClientModEvents {
+        @SubscribeEvent
+        public static void onRegisterRenderers(net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers event) {
+            event.registerEntityRenderer(ModEntityTypes.PERSISTENT_LOYALTY.get(), com.telrivio.trident_recall.client.PersistentLoyaltyRenderer::new);
+        }
+    }
+
     @Mod.EventBusSubscriber(modid = MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
     public static class TridentRecallEvents {
 

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.20.1's DimensionDataStorage: saved data by name; save() keeps what each wrote, and it is built again through its load.
+package net.minecraft.world.level.storage;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.saveddata.SavedData;
+
+public class DimensionDataStorage {
+    private final Map<String, SavedData> loaded = new HashMap<>();
+    private final Map<String, CompoundTag> saved = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T m_164861_(Function<CompoundTag, T> load, Supplier<T> create, String name) {
+        return (T) loaded.computeIfAbsent(name, key -> saved.containsKey(key) ? load.apply(saved.get(key)) : create.get());
+    }
+
+    /** Writes the data marked dirty, then forgets all that is loaded, as a server stop does. */
+    public void save() {
+        loaded.forEach((name, data) -> {
+            if (data.isDirty()) saved.put(name, data.m_7176_(new CompoundTag()));
+        });
+        loaded.clear();
+    }
+}
