@@ -126,6 +126,13 @@ public class PersistentLoyaltyEntity extends Entity
         }
         else
         {
+            if (this.isRecalling)
+            {
+                // The recalling player died or left: drop the recall so the weapon falls and its chunk is freed
+                this.isRecalling = false;
+                this.recallTarget = null;
+                this.m_20242_(false);
+            }
             this.f_19794_ = false;
             if (this.m_20096_())
             {

@@ -36,6 +36,19 @@ class PersistentLoyaltyEntityTest extends ModTestBase {
     }
 
     @Test
+    void recallEndsWhenItsPlayerIsGoneAndTheTridentFallsAndStopsTicketingItsChunk() {
+        PersistentLoyaltyEntity trident = spawn(3, 30.0, 0.0);
+        trident.startRecall(player);
+        tick(5);
+        player.m_146870_();
+        tick(30);
+        int tickets = level.m_7726_().getTickets().size();
+        tick(20);
+        assertEquals(tickets, level.m_7726_().getTickets().size());
+        assertTrue(trident.m_20096_());
+    }
+
+    @Test
     void idleTridentFallsRestsAndOnlyItsOwnerPicksItUpAfterThePickupDelay() {
         PersistentLoyaltyEntity trident = spawn(3, 5.0, 3.0);
         ServerPlayer alex = server.login("Alex");
