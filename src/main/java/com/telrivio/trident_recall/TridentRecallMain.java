@@ -44,7 +44,7 @@ public class TridentRecallMain {
         ModEntityTypes.register(modEventBus);
 
         MinecraftForge.EVENT_BUS.register(this);
-        com.telrivio.trident_recall.Messages.register();
+        Messages.register();
     }
 
     @Mod.EventBusSubscriber(modid = MODID, bus = Mod.EventBusSubscriber.Bus.MOD, value = net.minecraftforge.api.distmarker.Dist.CLIENT)
@@ -67,7 +67,7 @@ public class TridentRecallMain {
             }
         }
 
-        public static final java.util.Map<UUID, RecallInfo> pendingRecalls = new java.util.concurrent.ConcurrentHashMap<>();
+        public static final Map<UUID, RecallInfo> pendingRecalls = new java.util.concurrent.ConcurrentHashMap<>();
 
         /**
          * Safely assigns Loyalty ownership to an ItemStack.
@@ -107,7 +107,7 @@ public class TridentRecallMain {
         }
 
         @SubscribeEvent
-        public static void onInstantThrow(net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickItem event) {
+        public static void onInstantThrow(PlayerInteractEvent.RightClickItem event) {
             if (!event.getLevel().m_5776_()) {
                 stampIfLoyal(event.getItemStack(), event.getEntity());
             }
@@ -187,8 +187,8 @@ public class TridentRecallMain {
         }
 
         @SubscribeEvent
-        public static void onServerTick(net.minecraftforge.event.TickEvent.ServerTickEvent event) {
-            if (event.phase == net.minecraftforge.event.TickEvent.Phase.END) {
+        public static void onServerTick(TickEvent.ServerTickEvent event) {
+            if (event.phase == TickEvent.Phase.END) {
 
                 // 1. Handle pending item-to-trident conversions
                 if (!pendingConversions.isEmpty()) {
@@ -267,13 +267,13 @@ public class TridentRecallMain {
             }
         }
 
-        private static void spawnAndRecallTrident(ServerLevel serverLevel, Vec3 pos, ItemStack stack, UUID ownerID, net.minecraft.world.entity.player.Player player) {
+        private static void spawnAndRecallTrident(ServerLevel serverLevel, Vec3 pos, ItemStack stack, UUID ownerID, Player player) {
             PersistentLoyaltyEntity customEntity = new PersistentLoyaltyEntity(ModEntityTypes.PERSISTENT_LOYALTY.get(), serverLevel);
             customEntity.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-            customEntity.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+            customEntity.m_20256_(Vec3.f_82478_);
             customEntity.setItem(stack);
             customEntity.setOwnerUuid(ownerID);
-            customEntity.f_19797_ = (int)(com.telrivio.trident_recall.Config.RECALL_DELAY.get() * 20.0) + 1;
+            customEntity.f_19797_ = (int)(Config.RECALL_DELAY.get() * 20.0) + 1;
             serverLevel.m_7967_(customEntity);
             pendingRecalls.put(customEntity.m_20148_(), new RecallInfo(player.m_20148_()));
         }
@@ -306,7 +306,7 @@ public class TridentRecallMain {
 
                 // Strict 3 Trident Limit Logic
                 if (ownerID != null) {
-                    net.minecraft.world.entity.player.Player player = serverLevel.m_46003_(ownerID);
+                    Player player = serverLevel.m_46003_(ownerID);
                     if (player != null && player.m_6084_()) {
                         CompoundTag persistentData = player.getPersistentData();
                         CompoundTag modData = persistentData.m_128469_("trident_recall");
@@ -317,7 +317,7 @@ public class TridentRecallMain {
                             String oldestUUIDStr = activeTridents.m_128778_(0);
                             activeTridents.remove(0);
                             try {
-                                net.minecraft.world.entity.Entity oldestEntity = serverLevel.m_8791_(java.util.UUID.fromString(oldestUUIDStr));
+                                Entity oldestEntity = serverLevel.m_8791_(UUID.fromString(oldestUUIDStr));
                                 if (oldestEntity instanceof PersistentLoyaltyEntity persistentEntity) {
                                     persistentEntity.tryPickup(player);
                                 }
@@ -336,7 +336,7 @@ public class TridentRecallMain {
         public static void onEntityJoin(EntityJoinLevelEvent event) {
             if (!event.getLevel().m_5776_() && event.getLevel() instanceof ServerLevel serverLevel) {
                 // Restore the stamped owner on projectiles thrown by someone else before adding to tracker
-                if (event.getEntity() instanceof net.minecraft.world.entity.projectile.Projectile proj && proj.m_19749_() != null) {
+                if (event.getEntity() instanceof Projectile proj && proj.m_19749_() != null) {
                     CompoundTag tag = proj.serializeNBT();
                     if (tag.m_128425_("Trident", 10)) {
                         CompoundTag tridentItem = tag.m_128469_("Trident");
@@ -344,7 +344,7 @@ public class TridentRecallMain {
                             CompoundTag itemTags = tridentItem.m_128469_("tag");
                             if (itemTags.m_128403_("LoyaltyOwner") && !itemTags.m_128342_("LoyaltyOwner").equals(proj.m_19749_().m_20148_())) {
                                 UUID trueOwner = itemTags.m_128342_("LoyaltyOwner");
-                                net.minecraft.world.entity.player.Player truePlayer = serverLevel.m_46003_(trueOwner);
+                                Player truePlayer = serverLevel.m_46003_(trueOwner);
                                 if (truePlayer != null) {
                                     proj.m_5602_(truePlayer);
                                 }
@@ -355,12 +355,12 @@ public class TridentRecallMain {
                     // Track vanilla TridentEntity
                     tag = proj.serializeNBT(); // re-serialize to grab any changes we just made!
                     if (tag.toString().contains("loyalty") || tag.m_128445_("Loyalty") > 0) {
-                        com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).addTrident(proj.m_19749_().m_20148_(), proj.m_20148_(), proj.m_20183_());
+                        TridentTrackerData.get(serverLevel).addTrident(proj.m_19749_().m_20148_(), proj.m_20148_(), proj.m_20183_());
                     }
                 }
                 // Track custom PersistentLoyaltyEntity
                 if (event.getEntity() instanceof PersistentLoyaltyEntity persistentEntity && persistentEntity.getOwnerUuid() != null) {
-                    com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).addTrident(persistentEntity.getOwnerUuid(), persistentEntity.m_20148_(), persistentEntity.m_20183_());
+                    TridentTrackerData.get(serverLevel).addTrident(persistentEntity.getOwnerUuid(), persistentEntity.m_20148_(), persistentEntity.m_20183_());
                 }
 
                 // Track loitering items
@@ -368,7 +368,7 @@ public class TridentRecallMain {
                     ItemStack stack = itemEntity.m_32055_();
                     if (stack.getEnchantmentLevel(net.minecraft.world.item.enchantment.Enchantments.f_44955_) > 0 && stack.m_41782_() && stack.m_41783_().m_128403_("LoyaltyOwner")) {
                         UUID ownerID = stack.m_41783_().m_128342_("LoyaltyOwner");
-                        com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).addTrident(ownerID, itemEntity.m_20148_(), itemEntity.m_20183_());
+                        TridentTrackerData.get(serverLevel).addTrident(ownerID, itemEntity.m_20148_(), itemEntity.m_20183_());
                     }
                 }
             }
@@ -389,33 +389,33 @@ public class TridentRecallMain {
                     } catch (Throwable ignored) {}
 
                     if (shouldRemoveTracker) {
-                        if (event.getEntity() instanceof net.minecraft.world.entity.projectile.Projectile proj && proj.m_19749_() != null) {
-                            com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).removeTrident(proj.m_19749_().m_20148_(), proj.m_20148_());
+                        if (event.getEntity() instanceof Projectile proj && proj.m_19749_() != null) {
+                            TridentTrackerData.get(serverLevel).removeTrident(proj.m_19749_().m_20148_(), proj.m_20148_());
                         }
                         if (event.getEntity() instanceof PersistentLoyaltyEntity persistentEntity && persistentEntity.getOwnerUuid() != null) {
-                            com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).removeTrident(persistentEntity.getOwnerUuid(), persistentEntity.m_20148_());
+                            TridentTrackerData.get(serverLevel).removeTrident(persistentEntity.getOwnerUuid(), persistentEntity.m_20148_());
                         }
-                        if (event.getEntity() instanceof net.minecraft.world.entity.item.ItemEntity itemEntity) {
-                            net.minecraft.world.item.ItemStack stack = itemEntity.m_32055_();
+                        if (event.getEntity() instanceof ItemEntity itemEntity) {
+                            ItemStack stack = itemEntity.m_32055_();
                             if (stack.getEnchantmentLevel(net.minecraft.world.item.enchantment.Enchantments.f_44955_) > 0 && stack.m_41782_() && stack.m_41783_().m_128403_("LoyaltyOwner")) {
                                 UUID ownerID = stack.m_41783_().m_128342_("LoyaltyOwner");
-                                com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).removeTrident(ownerID, itemEntity.m_20148_());
+                                TridentTrackerData.get(serverLevel).removeTrident(ownerID, itemEntity.m_20148_());
                             }
                         }
                     }
                 } else {
                     // Not flagged as removed: treat it as a chunk/world unload and KEEP it tracked.
-                    if (event.getEntity() instanceof net.minecraft.world.entity.projectile.Projectile proj && proj.m_19749_() != null) {
-                        com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).addTrident(proj.m_19749_().m_20148_(), proj.m_20148_(), proj.m_20183_());
+                    if (event.getEntity() instanceof Projectile proj && proj.m_19749_() != null) {
+                        TridentTrackerData.get(serverLevel).addTrident(proj.m_19749_().m_20148_(), proj.m_20148_(), proj.m_20183_());
                     }
                     if (event.getEntity() instanceof PersistentLoyaltyEntity persistentEntity && persistentEntity.getOwnerUuid() != null) {
-                        com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).addTrident(persistentEntity.getOwnerUuid(), persistentEntity.m_20148_(), persistentEntity.m_20183_());
+                        TridentTrackerData.get(serverLevel).addTrident(persistentEntity.getOwnerUuid(), persistentEntity.m_20148_(), persistentEntity.m_20183_());
                     }
-                    if (event.getEntity() instanceof net.minecraft.world.entity.item.ItemEntity itemEntity) {
-                        net.minecraft.world.item.ItemStack stack = itemEntity.m_32055_();
+                    if (event.getEntity() instanceof ItemEntity itemEntity) {
+                        ItemStack stack = itemEntity.m_32055_();
                         if (stack.getEnchantmentLevel(net.minecraft.world.item.enchantment.Enchantments.f_44955_) > 0 && stack.m_41782_() && stack.m_41783_().m_128403_("LoyaltyOwner")) {
                             UUID ownerID = stack.m_41783_().m_128342_("LoyaltyOwner");
-                            com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).addTrident(ownerID, itemEntity.m_20148_(), itemEntity.m_20183_());
+                            TridentTrackerData.get(serverLevel).addTrident(ownerID, itemEntity.m_20148_(), itemEntity.m_20183_());
                         }
                     }
                 }
@@ -458,7 +458,7 @@ public class TridentRecallMain {
                                 if (throwerID != null && event.player.m_9236_() instanceof ServerLevel serverLevel) {
                                     UUID oldId = itemEntity.m_20148_();
                                     itemEntity.m_146870_(); // Completely destroy the standard item
-                                    com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).removeTrident(throwerID, oldId);
+                                    TridentTrackerData.get(serverLevel).removeTrident(throwerID, oldId);
 
                                     // Instantly override it with the custom entity!
                                     spawnPersistentTrident(serverLevel, itemEntity.m_20182_(), itemEntity.m_20184_(), stack.m_41777_(), throwerID, null);
@@ -470,20 +470,20 @@ public class TridentRecallMain {
             }
         }
 
-        public static void recallTridents(net.minecraft.world.entity.player.Player player) {
+        public static void recallTridents(Player player) {
             if (player.m_9236_() instanceof ServerLevel serverLevel) {
-                java.util.Map<UUID, BlockPos> knownTridents = com.telrivio.trident_recall.TridentTrackerData.get(serverLevel).getTridents(player.m_20148_());
+                Map<UUID, BlockPos> knownTridents = TridentTrackerData.get(serverLevel).getTridents(player.m_20148_());
 
-                double delayTicks = com.telrivio.trident_recall.Config.RECALL_DELAY.get() * 20.0;
-                double bufferTicks = com.telrivio.trident_recall.Config.BUFFER_DELAY.get() * 20.0;
+                double delayTicks = Config.RECALL_DELAY.get() * 20.0;
+                double bufferTicks = Config.BUFFER_DELAY.get() * 20.0;
 
                 // 0. Pull owned tridents out of the inventories of other players on the server
                 for (net.minecraft.server.level.ServerPlayer otherPlayer : serverLevel.m_7654_().m_6846_().m_11314_()) {
                     if (otherPlayer == player) continue;
                     for (int i = 0; i < otherPlayer.m_150109_().m_6643_(); i++) {
-                        net.minecraft.world.item.ItemStack st = otherPlayer.m_150109_().m_8020_(i);
+                        ItemStack st = otherPlayer.m_150109_().m_8020_(i);
                         if (st.m_41782_() && st.m_41783_().m_128403_("LoyaltyOwner") && st.m_41783_().m_128342_("LoyaltyOwner").equals(player.m_20148_())) {
-                            otherPlayer.m_150109_().m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
+                            otherPlayer.m_150109_().m_6836_(i, ItemStack.f_41583_);
                             spawnAndRecallTrident(serverLevel, otherPlayer.m_20182_(), st, player.m_20148_(), player);
                         }
                     }
@@ -491,20 +491,20 @@ public class TridentRecallMain {
 
                 // 1. Recall tracked tridents
                 for (UUID uuid : knownTridents.keySet()) {
-                    net.minecraft.world.entity.Entity entity = serverLevel.m_8791_(uuid);
+                    Entity entity = serverLevel.m_8791_(uuid);
                     if (entity != null) {
                         if (entity.f_19797_ >= delayTicks - bufferTicks) {
                             pendingRecalls.put(uuid, new RecallInfo(player.m_20148_()));
                             // Briefly load the tracked chunk
-                            net.minecraft.core.BlockPos pos = knownTridents.get(uuid);
-                            net.minecraft.world.level.ChunkPos chunkPos = new net.minecraft.world.level.ChunkPos(pos);
+                            BlockPos pos = knownTridents.get(uuid);
+                            ChunkPos chunkPos = new ChunkPos(pos);
                             serverLevel.m_7726_().m_8387_(TRIDENT_RECALL_TICKET, chunkPos, 3, chunkPos);
                         }
                     } else {
                         // Entity is not loaded: queue it and load the tracked chunk
                         pendingRecalls.put(uuid, new RecallInfo(player.m_20148_()));
-                        net.minecraft.core.BlockPos pos = knownTridents.get(uuid);
-                        net.minecraft.world.level.ChunkPos chunkPos = new net.minecraft.world.level.ChunkPos(pos);
+                        BlockPos pos = knownTridents.get(uuid);
+                        ChunkPos chunkPos = new ChunkPos(pos);
                         serverLevel.m_7726_().m_8387_(TRIDENT_RECALL_TICKET, chunkPos, 3, chunkPos);
                     }
                 }
@@ -518,9 +518,9 @@ public class TridentRecallMain {
                 List<net.minecraft.world.entity.Mob> mobs = player.m_9236_().m_6443_(net.minecraft.world.entity.Mob.class, searchArea, m -> m.m_21531_());
                 for (net.minecraft.world.entity.Mob mob : mobs) {
                     for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
-                        net.minecraft.world.item.ItemStack st = mob.m_6844_(slot);
+                        ItemStack st = mob.m_6844_(slot);
                         if (st.m_41782_() && st.m_41783_().m_128403_("LoyaltyOwner") && st.m_41783_().m_128342_("LoyaltyOwner").equals(player.m_20148_())) {
-                            mob.m_8061_(slot, net.minecraft.world.item.ItemStack.f_41583_);
+                            mob.m_8061_(slot, ItemStack.f_41583_);
                             spawnAndRecallTrident(serverLevel, mob.m_20182_(), st, player.m_20148_(), player);
                         }
                     }
@@ -549,14 +549,14 @@ public class TridentRecallMain {
             }
         }
 
-        private static boolean applyRecall(Entity entity, net.minecraft.world.entity.player.Player player) {
-            double delayTicks = com.telrivio.trident_recall.Config.RECALL_DELAY.get() * 20.0;
+        private static boolean applyRecall(Entity entity, Player player) {
+            double delayTicks = Config.RECALL_DELAY.get() * 20.0;
 
             // Prevent recalling if it hasn't aged enough yet
             if (entity.f_19797_ < delayTicks) return false;
 
             // Replace a dropped item with a recalling custom trident instead of just deleting it
-            if (entity instanceof net.minecraft.world.entity.item.ItemEntity itemEntity && itemEntity.m_9236_() instanceof ServerLevel serverLevel) {
+            if (entity instanceof ItemEntity itemEntity && itemEntity.m_9236_() instanceof ServerLevel serverLevel) {
                 ItemStack st = itemEntity.m_32055_();
                 entity.m_146870_(); // Remove the old item entity
                 spawnAndRecallTrident(serverLevel, entity.m_20182_(), st, player.m_20148_(), player);
@@ -576,7 +576,7 @@ public class TridentRecallMain {
             if (isLoyal) {
                 // Stop the entity and start its return to the player
                 if (entity instanceof PersistentLoyaltyEntity persistentEntity) {
-                    persistentEntity.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+                    persistentEntity.m_20256_(Vec3.f_82478_);
                     persistentEntity.startRecall(player); // Activate custom homing AI
                 } else {
                     CompoundTag tag = entity.serializeNBT();
@@ -584,21 +584,21 @@ public class TridentRecallMain {
                         tag.m_128379_("DealtDamage", true);
                         entity.deserializeNBT(tag);
                     }
-                    entity.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+                    entity.m_20256_(Vec3.f_82478_);
                 }
 
                 // Teleport the trident to within 64 blocks of the player
                 double distance = entity.m_20270_(player);
                 if (distance > 64.0) {
-                    net.minecraft.world.phys.Vec3 playerPos = player.m_20182_();
-                    net.minecraft.world.phys.Vec3 entityPos = entity.m_20182_();
-                    net.minecraft.world.phys.Vec3 offset = entityPos.m_82546_(playerPos).m_82541_().m_82490_(64.0);
-                    net.minecraft.world.phys.Vec3 newPos = playerPos.m_82549_(offset);
+                    Vec3 playerPos = player.m_20182_();
+                    Vec3 entityPos = entity.m_20182_();
+                    Vec3 offset = entityPos.m_82546_(playerPos).m_82541_().m_82490_(64.0);
+                    Vec3 newPos = playerPos.m_82549_(offset);
                     entity.m_6021_(newPos.f_82479_, newPos.f_82480_, newPos.f_82481_);
 
                     // Add a chunk ticket at the new position
                     if (entity.m_9236_() instanceof ServerLevel sl) {
-                        net.minecraft.world.level.ChunkPos newChunk = new net.minecraft.world.level.ChunkPos(new net.minecraft.core.BlockPos((int)newPos.f_82479_, (int)newPos.f_82480_, (int)newPos.f_82481_));
+                        ChunkPos newChunk = new ChunkPos(new BlockPos((int)newPos.f_82479_, (int)newPos.f_82480_, (int)newPos.f_82481_));
                         sl.m_7726_().m_8387_(TRIDENT_RECALL_TICKET, newChunk, 3, newChunk);
                     }
                 }
