@@ -127,8 +127,7 @@ public class TridentRecallMain {
                 if (event.getEntity() instanceof Player player) {
                     // Keep the death chunk loaded for a moment so items spawn safely
                     if (player.m_9236_() instanceof ServerLevel serverLevel) {
-                        BlockPos pos = player.m_20183_();
-                        ChunkPos chunkPos = new ChunkPos(pos);
+                        ChunkPos chunkPos = new ChunkPos(player.m_20183_());
 
                         serverLevel.m_7726_().m_8387_(TRIDENT_RECALL_TICKET, chunkPos, 3, chunkPos);
                     }
@@ -256,8 +255,7 @@ public class TridentRecallMain {
                     }
 
                     if (entity != null) {
-                        boolean recalled = applyRecall(entity, player);
-                        if (recalled) {
+                        if (applyRecall(entity, player)) {
                             resolvedRecalls.add(entityId);
                         }
                     }
@@ -496,15 +494,13 @@ public class TridentRecallMain {
                         if (entity.f_19797_ >= delayTicks - bufferTicks) {
                             pendingRecalls.put(uuid, new RecallInfo(player.m_20148_()));
                             // Briefly load the tracked chunk
-                            BlockPos pos = knownTridents.get(uuid);
-                            ChunkPos chunkPos = new ChunkPos(pos);
+                            ChunkPos chunkPos = new ChunkPos(knownTridents.get(uuid));
                             serverLevel.m_7726_().m_8387_(TRIDENT_RECALL_TICKET, chunkPos, 3, chunkPos);
                         }
                     } else {
                         // Entity is not loaded: queue it and load the tracked chunk
                         pendingRecalls.put(uuid, new RecallInfo(player.m_20148_()));
-                        BlockPos pos = knownTridents.get(uuid);
-                        ChunkPos chunkPos = new ChunkPos(pos);
+                        ChunkPos chunkPos = new ChunkPos(knownTridents.get(uuid));
                         serverLevel.m_7726_().m_8387_(TRIDENT_RECALL_TICKET, chunkPos, 3, chunkPos);
                     }
                 }
