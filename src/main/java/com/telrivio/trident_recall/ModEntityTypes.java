@@ -10,7 +10,7 @@ import net.minecraftforge.registries.RegistryObject;
 public class ModEntityTypes
 {
     public static final DeferredRegister<EntityType<?>> ENTITY_TYPES =
-            DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "trident_recall");
+            DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, TridentRecallMain.MODID);
 
     public static final RegistryObject<EntityType<PersistentLoyaltyEntity>> PERSISTENT_LOYALTY =
             ENTITY_TYPES.register("persistent_loyalty", () -> EntityType.Builder.<PersistentLoyaltyEntity>m_20704_(PersistentLoyaltyEntity::new, MobCategory.MISC)

@@ -28,7 +28,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
-@Mod("trident_recall")
+@Mod(TridentRecallMain.MODID)
 public class TridentRecallMain {
     public static final TicketType<ChunkPos> TRIDENT_RECALL_TICKET = TicketType.m_9465_(
             "trident_recall",
